@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pridevio.app.config.Constants;
 import com.pridevio.app.ui.BaseActivity;
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 /**
  * 描述：登录页
  */
+@Route(path = "/login/loginActivity")
 public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements View.OnClickListener {
     private static final String TAG = "LoginActivity";
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mivaro.merchant.R;
 import com.mivaro.merchant.databinding.ActivityMainBinding;
@@ -23,6 +24,7 @@ import java.util.Objects;
  * Hosts the workbench and mine tabs in one container, asks for privacy consent until it is stored,
  * and needs two back presses to leave.
  */
+@Route(path = "/main/mainActivity")
 public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     private static final String TAG = "MainActivity";

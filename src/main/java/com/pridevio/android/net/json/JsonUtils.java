@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.pridevio.android.util.LogUtils;
+import com.pridevio.log.LogUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class JsonUtils {
             return GsonHolder.sGson.toJson(object);
         } catch (JsonIOException e) {
             e.printStackTrace();
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
         }
         return null;
     }
@@ -42,7 +42,7 @@ public final class JsonUtils {
 
             object = GsonHolder.sGson.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
             e.printStackTrace();
         }
 
@@ -55,7 +55,7 @@ public final class JsonUtils {
         try {
             object = GsonHolder.sGson.fromJson(json, typeOfT);
         } catch (JsonSyntaxException e) {
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
             e.printStackTrace();
         }
 
@@ -68,7 +68,7 @@ public final class JsonUtils {
         try {
             object = GsonHolder.sGson.fromJson(json, typeToken.getType());
         } catch (JsonSyntaxException e) {
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
             e.printStackTrace();
         }
 
@@ -82,7 +82,7 @@ public final class JsonUtils {
             objectMap = GsonHolder.sGson.fromJson(json, new TypeToken<Map<String, Object>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
             e.printStackTrace();
         }
 
@@ -96,7 +96,7 @@ public final class JsonUtils {
             objectList = GsonHolder.sGson.fromJson(json, new TypeToken<List<Map<String, Object>>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
-            LogUtils.e(JsonUtils.class, "");
+            LogUtil.e(JsonUtils.class.getSimpleName(), "");
             e.printStackTrace();
         }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.pridevio.network.http.cookie.SerializableCookie;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.pridevio.android.net.http.request;
 
-import com.pridevio.android.util.LogUtils;
+import com.pridevio.log.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public abstract class OkHttpRequest {
         if (null != params && !params.isEmpty()) {
             this.params.putAll(params);
         }
-        LogUtils.i(TAG, "请求参数：" + this.params);
+        LogUtil.i(TAG, "请求参数：" + this.params);
         builder = new Request.Builder();
     }
 

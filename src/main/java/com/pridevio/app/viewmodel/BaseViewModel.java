@@ -1,12 +1,12 @@
-package com.pridevio.android.viewmodel;
+package com.pridevio.app.viewmodel;
 
 import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
-import com.pridevio.android.content.SharedPrefsUtil;
-import com.pridevio.android.net.http.OkHttpUtils;
+import com.pridevio.datastore.SharedPrefsUtil;
+import com.pridevio.network.http.OkHttpUtils;
 
 public class BaseViewModel extends AndroidViewModel {
     public BaseViewModel(@NonNull Application application) {
@@ -20,6 +20,6 @@ public class BaseViewModel extends AndroidViewModel {
         // Removes every cookie held by the shared client, not only login ones, then drops the
         // stored shop name.
         OkHttpUtils.getInstance().removeAllCookies();
-        SharedPrefsUtil.getInstance().remove("shopName");
+        SharedPrefsUtil.remove("shopName");
     }
 }

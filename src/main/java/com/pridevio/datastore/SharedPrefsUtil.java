@@ -1,11 +1,9 @@
-package com.pridevio.android.content;
+package com.pridevio.datastore;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
-
-import com.pridevio.android.app.BaseApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,68 +18,65 @@ public class SharedPrefsUtil {
 
     public static final String SHARED_PREFS_KEY = "sharedPrefs";
 
-    private final SharedPreferences sharedPrefs;
+    private static SharedPreferences sharedPrefs;
+
+    private SharedPrefsUtil() {}
 
     /**
-     * This reads the application instance, so the first getInstance call must come after
-     * BaseApplication.onCreate.
+     * Called from Application.onCreate, so every later read and write finds the store.
      */
-    private SharedPrefsUtil() {
-        sharedPrefs = BaseApplication.getApplication().getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE);
+    public static void init(Context context) {
+        sharedPrefs = context.getSharedPreferences(SHARED_PREFS_KEY, Context.MODE_PRIVATE);
     }
 
-    public static SharedPrefsUtil getInstance() {
-        return SharedPrefsHolder.sInstance;
-    }
-
-    public void putString(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString(key, value);
         // apply writes to disk in the background. Reads in this process see the new value at once.
         editor.apply();
     }
 
-    public String getString(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return sharedPrefs.getString(key, defaultValue);
     }
 
-    public void putBoolean(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
-    public boolean getBoolean(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return sharedPrefs.getBoolean(key, defaultValue);
     }
 
-    public void putInt(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public int getInt(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return sharedPrefs.getInt(key, defaultValue);
     }
 
-    public void putLong(String key, int value) {
+    public static void putLong(String key, int value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
-    public long getLong(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return sharedPrefs.getLong(key, defaultValue);
     }
 
-    public void putFloat(String key, float value) {
+    public static void putFloat(String key, float value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putFloat(key, value);
         editor.apply();
     }
 
-    public float getFloat(String key, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         return sharedPrefs.getFloat(key, defaultValue);
     }
 
@@ -89,7 +84,7 @@ public class SharedPrefsUtil {
      * The object must be serializable. On an IOException the error is printed and nothing is
      * stored. The value is saved as Base64 text of its Java serialization.
      */
-    public <T> void putEntity(String key, T object) {
+    public static <T> void putEntity(String key, T object) {
         ObjectOutputStream oos = null;
         try {
             ByteArrayOutputStream baos;
@@ -118,7 +113,7 @@ public class SharedPrefsUtil {
      * Base64 text, not an object. Stored data written before a class changed may fail to read and
      * give null.
      */
-    public Object getEntity(String key, String defaultValue) {
+    public static Object getEntity(String key, String defaultValue) {
         if (TextUtils.isEmpty(key)) return null;
         Object o = null;
         ObjectInputStream ois = null;
@@ -148,7 +143,7 @@ public class SharedPrefsUtil {
     /**
      * All keys are removed in one edit and applied once. With no keys, nothing changes.
      */
-    public void remove(String... keys) {
+    public static void remove(String... keys) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         for (String key : keys) {
             editor.remove(key);
@@ -156,16 +151,8 @@ public class SharedPrefsUtil {
         editor.apply();
     }
 
-    public void clear() {
+    public static void clear() {
         // Removes every key in this preferences file, including the account and privacy agreement.
         sharedPrefs.edit().clear().apply();
-    }
-
-    /**
-     * The holder class is loaded only on the first getInstance call. Class initialisation makes
-     * the creation thread safe.
-     */
-    private static class SharedPrefsHolder {
-        private static final SharedPrefsUtil sInstance = new SharedPrefsUtil();
     }
 }

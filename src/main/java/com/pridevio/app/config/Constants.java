@@ -1,4 +1,4 @@
-package com.pridevio.android.config;
+package com.pridevio.app.config;
 
 /**
  * Route paths and shared preferences keys. Lookups use these exact strings, so renaming a key

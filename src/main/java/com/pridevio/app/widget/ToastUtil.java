@@ -1,19 +1,19 @@
-package com.pridevio.android.widget;
+package com.pridevio.app.widget;
 
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-public class ToastUtils {
+public class ToastUtil {
     /**
      * One shared Toast, so a new message replaces the shown text instead of queueing behind it.
      */
     private static Toast sToast;
 
-    private ToastUtils() {}
+    private ToastUtil() {}
 
-    public static void show(Context context, CharSequence text) {
+    public static void showShort(Context context, CharSequence text) {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
