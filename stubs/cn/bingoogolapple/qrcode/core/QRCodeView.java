@@ -1,5 +1,5 @@
 // Stand-in for the BGAQRCode camera scanner library, which is not served here.
-// A plain view that only keeps the camera and flashlight state; it opens no camera and decodes nothing.
+// A plain view: it opens no camera and decodes nothing.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 public abstract class QRCodeView extends FrameLayout {
 
     protected Delegate mDelegate;
-    private boolean mCameraStarted;
-    private boolean mFlashlightOn;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -24,29 +22,23 @@ public abstract class QRCodeView extends FrameLayout {
         mDelegate = delegate;
     }
 
+    // There is no camera device here: starting, stopping and the flashlight change nothing.
     public void startCamera() {
-        mCameraStarted = true;
     }
 
     public void startSpotAndShowRect() {
-        startCamera();
     }
 
     public void stopCamera() {
-        mFlashlightOn = false;
-        mCameraStarted = false;
     }
 
     public void openFlashlight() {
-        mFlashlightOn = true;
     }
 
     public void closeFlashlight() {
-        mFlashlightOn = false;
     }
 
     public void onDestroy() {
-        stopCamera();
         mDelegate = null;
     }
 
