@@ -84,7 +84,7 @@ public class ChangePwdActivity extends BaseActivity<ActivityChangePwdBinding> {
         // The button stays unclickable while the request is pending and is re-enabled in onFailure
         // or in the finally block below.
         btnConfirm.setClickable(false);
-        mViewModel.changePwd(account, oldPwd, newPwd, confirmPwd, new JSONObjCallback() {
+        boolean sent = mViewModel.changePwd(account, oldPwd, newPwd, confirmPwd, new JSONObjCallback() {
             @Override
             public void onFailure(Object object, Exception e) {
                 btnConfirm.setClickable(true);
@@ -123,5 +123,8 @@ public class ChangePwdActivity extends BaseActivity<ActivityChangePwdBinding> {
                 }
             }
         });
+        if (!sent) { // refused input: no callback will come, so the button takes taps again
+            btnConfirm.setClickable(true);
+        }
     }
 }

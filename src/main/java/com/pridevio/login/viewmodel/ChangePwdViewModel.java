@@ -18,53 +18,57 @@ public class ChangePwdViewModel extends BaseViewModel {
         super(application);
     }
 
-    public void changePwd(String account, String oldPwd, String newPwd, String confirmPwd,
-                          JSONObjCallback callback) {
+    /**
+     * Returns false when the input is refused (a toast says why) and nothing is sent.
+     */
+    public boolean changePwd(String account, String oldPwd, String newPwd, String confirmPwd,
+                             JSONObjCallback callback) {
         if (TextUtils.isEmpty(account)) {
             ToastUtil.showShort(getApplication(), "请输入账号！");
-            return;
+            return false;
         }
 
         if (RegexUtils.isNumeric(account) || account.length() != 8) {
             ToastUtil.showShort(getApplication(), "输入的账号格式错误！");
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(oldPwd)) {
             ToastUtil.showShort(getApplication(), "请输入原密码！");
-            return;
+            return false;
         }
 
         if (oldPwd.length() < 6 || oldPwd.length() > 12) {
             ToastUtil.showShort(getApplication(), "输入的原密码格式错误！");
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(newPwd)) {
             ToastUtil.showShort(getApplication(), "请输入新密码！");
-            return;
+            return false;
         }
 
         if (newPwd.length() < 6 || newPwd.length() > 12) {
             ToastUtil.showShort(getApplication(), "输入的新密码格式错误！");
-            return;
+            return false;
         }
 
         if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtil.showShort(getApplication(), "请再次输入新密码！");
-            return;
+            return false;
         }
 
         if (confirmPwd.length() < 6 || confirmPwd.length() > 12) {
             ToastUtil.showShort(getApplication(), "输入的新密码格式错误！");
-            return;
+            return false;
         }
 
         if (!TextUtils.equals(newPwd, confirmPwd)) {
             ToastUtil.showShort(getApplication(), "两次输入的新密码不一致！");
-            return ;
+            return false;
         }
 
         AccountRepository.getInstance().changePwd(account, oldPwd, newPwd, callback);
+        return true;
     }
 }
