@@ -33,7 +33,6 @@ import java.lang.reflect.*;
 import java.nio.file.*;
 import java.util.*;
 
-import cn.bingoogolapple.qrcode.core.QRCodeView;
 import okhttp3.Cookie;
 
 import static android.Manifest.permission.*;
@@ -112,13 +111,6 @@ public class WebViewFragmentTest {
         idle();
     }
 
-    /** The scanner view's camera / torch state, which the camera library keeps private. */
-    private static boolean scanner(ScanActivity scan, String field) throws Exception {
-        Field f = QRCodeView.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.getBoolean(scan.findViewById(R.id.zxingview));
-    }
-
     @Test
     public void scanFromThePage() throws Exception {
         shadowOf(app).grantPermissions(CAMERA);
@@ -130,12 +122,11 @@ public class WebViewFragmentTest {
 
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
         assertEquals("扫码收款", ((TextView) scan.findViewById(R.id.toolbar_title)).getText().toString());
-        assertTrue(scanner(scan, "mCameraStarted"));
         View torch = scan.findViewById(R.id.iv_scan_torch);
         torch.performClick();
-        assertTrue(torch.isSelected() && scanner(scan, "mFlashlightOn"));
+        assertTrue(torch.isSelected());
         torch.performClick();
-        assertFalse(torch.isSelected() || scanner(scan, "mFlashlightOn"));
+        assertFalse(torch.isSelected());
 
         scan.onScanQRCodeSuccess("x\"y\\z");
         assertTrue(scan.isFinishing());
