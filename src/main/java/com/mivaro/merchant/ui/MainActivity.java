@@ -18,8 +18,6 @@ import com.pridevio.app.widget.ToastUtil;
 import com.pridevio.datastore.SharedPrefsUtil;
 import com.pridevio.webview.WebViewFragment;
 
-import java.util.Objects;
-
 /**
  * Hosts the workbench and mine tabs in one container, asks for privacy consent until it is stored,
  * and needs two back presses to leave.
@@ -149,8 +147,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Throws NullPointerException when container holds no fragment.
-        Fragment f = Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.container));
+        // The tab shown in container gets the result. findFragmentById would return the last added
+        // tab even while it is hidden, so after a visit to the mine tab the workbench page lost its
+        // results (e.g. scans).
+        Fragment f = mWebViewFragment.isHidden() ? mMineFragment : mWebViewFragment;
         f.onActivityResult(requestCode, resultCode, data);
     }
 }
