@@ -81,8 +81,8 @@ public class ChangePwdActivity extends BaseActivity<ActivityChangePwdBinding> {
     }
 
     private void changePwd(String account, String oldPwd, String newPwd, String confirmPwd) {
-        // The button stays unclickable while the request is pending and is re-enabled in onFailure
-        // or in the finally block below.
+        // The button stays unclickable while the request is pending and is re-enabled in onFailure,
+        // in the finally block below, or at once when the input is refused and nothing is sent.
         btnConfirm.setClickable(false);
         boolean sent = mViewModel.changePwd(account, oldPwd, newPwd, confirmPwd, new JSONObjCallback() {
             @Override
@@ -123,7 +123,7 @@ public class ChangePwdActivity extends BaseActivity<ActivityChangePwdBinding> {
                 }
             }
         });
-        if (!sent) { // refused input: no callback will come, so the button takes taps again
+        if (!sent) {
             btnConfirm.setClickable(true);
         }
     }
