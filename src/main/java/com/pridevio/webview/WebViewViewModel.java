@@ -79,7 +79,8 @@ public class WebViewViewModel extends BaseViewModel {
                 return;
             }
             WXMiniProgramObject miniProgram = new WXMiniProgramObject();
-            miniProgram.webpageUrl = imgUrl;
+            // The page older WeChat versions open instead of the mini program.
+            miniProgram.webpageUrl = AppConfigs.getHttpUrl("/merchantIndex/index.htm");
             miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             miniProgram.userName = AppConfigs.mini_ID;
             miniProgram.path = path;
