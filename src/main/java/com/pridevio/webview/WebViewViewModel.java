@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.webkit.CookieManager;
 
 import androidx.annotation.NonNull;
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -72,12 +73,7 @@ public class WebViewViewModel extends BaseViewModel {
      * 分享微信小程序
      */
     public void shareMiniProgram(String title, String content, String imgUrl, String path) {
-        AppExecutors.getInstance().diskIO().execute(() -> {
-            Bitmap bitmap = BitmapUtils.loadBitmap(imgUrl);
-            if (bitmap == null) {
-                postError("图片加载失败");
-                return;
-            }
+        shareWithImage(imgUrl, SendMessageToWX.Req.WXSceneSession, bitmap -> {
             WXMiniProgramObject miniProgram = new WXMiniProgramObject();
             // The page older WeChat versions open instead of the mini program.
             miniProgram.webpageUrl = AppConfigs.getHttpUrl("/merchantIndex/index.htm");
@@ -87,8 +83,7 @@ public class WebViewViewModel extends BaseViewModel {
             WXMediaMessage message = new WXMediaMessage(miniProgram);
             message.title = title;
             message.description = content;
-            message.thumbData = thumbnail(bitmap);
-            sendToWeChat(message, SendMessageToWX.Req.WXSceneSession);
+            return message;
         });
     }
 
@@ -96,13 +91,21 @@ public class WebViewViewModel extends BaseViewModel {
      * 分享图片到微信：scene 0 为会话，1 为朋友圈
      */
     public void sendImage(String imgUrl, int scene) {
+        shareWithImage(imgUrl, scene, bitmap -> new WXMediaMessage(new WXImageObject(bitmap)));
+    }
+
+    /**
+     * Downloads the image off the main thread, then sends the message built on it, with the
+     * image's thumbnail, to WeChat.
+     */
+    private void shareWithImage(String imgUrl, int scene, Function<Bitmap, WXMediaMessage> messageFor) {
         AppExecutors.getInstance().diskIO().execute(() -> {
             Bitmap bitmap = BitmapUtils.loadBitmap(imgUrl);
             if (bitmap == null) {
                 postError("图片加载失败");
                 return;
             }
-            WXMediaMessage message = new WXMediaMessage(new WXImageObject(bitmap));
+            WXMediaMessage message = messageFor.apply(bitmap);
             message.thumbData = thumbnail(bitmap);
             sendToWeChat(message, scene);
         });
