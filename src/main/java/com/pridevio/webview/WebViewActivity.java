@@ -52,6 +52,13 @@ public class WebViewActivity extends BaseActivity<ActivityWebviewBinding> {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the page starts the scanner for this activity, so the result is handed on to the page
+        getSupportFragmentManager().findFragmentById(R.id.web_container).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReloadReceiver);
         super.onDestroy();

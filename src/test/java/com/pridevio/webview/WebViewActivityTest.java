@@ -1,5 +1,6 @@
 package com.pridevio.webview;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,9 +29,12 @@ public class WebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String loadedUrl(WebViewActivity activity) {
+        return shadowOf(webView(activity)).getLastLoadedUrl();
+    }
+
+    private static WebView webView(WebViewActivity activity) {
         WebViewFragment fragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.web_container);
-        WebView web = (WebView) fragment.getBinding().container.getChildAt(0);
-        return shadowOf(web).getLastLoadedUrl();
+        return (WebView) fragment.getBinding().container.getChildAt(0);
     }
 
     private static String title(WebViewActivity activity) {
@@ -68,5 +72,20 @@ public class WebViewActivityTest {
 
         assertEquals("第二页", title(activity));
         assertEquals("http://127.0.0.1:18089/pfs-web/page2.htm", loadedUrl(activity));
+    }
+
+    @Test
+    public void scanResultReachesChildPage() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("title", "订单详情").putExtra("url", PAGE);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        // as WebViewFragment's scanStart opens the scanner
+        ARouter.getInstance().build("/scanCode/scanActivity").navigation(activity, 200);
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", "KID-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:merchantAppScanCallDataJs('{\\\"scanData\\\":\\\"KID-1\\\"}')",
+                shadowOf(webView(activity)).getLastEvaluatedJavascript());
     }
 }
