@@ -60,7 +60,7 @@ public class SharedPrefsUtil {
         return sharedPrefs.getInt(key, defaultValue);
     }
 
-    public static void putLong(String key, int value) {
+    public static void putLong(String key, long value) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putLong(key, value);
         editor.apply();

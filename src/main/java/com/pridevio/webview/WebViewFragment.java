@@ -72,6 +72,10 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private String mScanTitle = "";
+    /**
+     * 当前页面的地址，页面开始加载时记下，JS 桥在其他线程上据此判断调用方
+     */
+    private volatile String mPageUrl;
 
     @Nullable
     @Override
@@ -91,7 +95,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             return;
         }
 
-        mViewModel.getUiState().observe(getActivity(), uiState -> {
+        mViewModel.getUiState().observe(getViewLifecycleOwner(), uiState -> {
             if (null != uiState.showLoading()) {
                 LogUtil.e(TAG, "showLoading===");
             }
@@ -187,8 +191,8 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // 允许 https 页面加载 http 资源
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 允许 https 页面加载 http 图片等媒体资源，但不加载 http 脚本
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     /**
@@ -254,6 +258,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
                 if (!mSwipeRefreshLayout.isRefreshing()) {
                     mProgressBar.setVisibility(View.VISIBLE);
                 }
@@ -280,6 +285,15 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
         mViewModel.syncCookies();
     }
 
+    /**
+     * JS 桥只为与首页同源（协议、主机和端口相同）的页面工作
+     */
+    private boolean isAppPage() {
+        Uri page = Uri.parse(String.valueOf(mPageUrl));
+        Uri home = Uri.parse(DEFAULT_URL);
+        return TextUtils.equals(page.getScheme(), home.getScheme()) && TextUtils.equals(page.getAuthority(), home.getAuthority());
+    }
+
     public void setUploadCallbackAboveL(ValueCallback<Uri[]> uploadCallbackAboveL) {
         mUploadCallbackAboveL = uploadCallbackAboveL;
     }
@@ -298,12 +312,19 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
 
         @JavascriptInterface
         public void scanStart(String title) {
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             mReference.get().mScanTitle = title;
-            mReference.get().showCameraPermissionDialog();
+            // JS 桥运行在其他线程上，对话框须在主线程弹出
+            mReference.get().requireActivity().runOnUiThread(mReference.get()::showCameraPermissionDialog);
         }
 
         @JavascriptInterface
         public void miniShare(String titleStr, String content, String imgUrl, String path, String channel) {
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             switch (channel) {
                 case "Applet":
                     mReference.get().mViewModel.shareMiniProgram(titleStr, content, imgUrl, path);
@@ -316,7 +337,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
                     break;
                 case "Local":
                     mReference.get().iconUrl = imgUrl;
-                    mReference.get().showStoragePermissionDialog();
+                    mReference.get().requireActivity().runOnUiThread(mReference.get()::showStoragePermissionDialog);
                     break;
             }
         }
@@ -324,6 +345,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
         @JavascriptInterface
         public void openLoginPage() {
             LogUtil.e(TAG,"openLoginPage");
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             boolean isAgreePrivacy = SharedPrefsUtil.getBoolean("agreePrivacy", false);
             if (isAgreePrivacy) {
                 mReference.get().mViewModel.clearLoginInfo();
@@ -334,6 +358,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
 
         @JavascriptInterface
         public void openChildPage(String title, String url) {
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             // 不允许连续点击
             if (ClickUtils.isFastClick()) {
                 return;
@@ -350,6 +377,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
         @JavascriptInterface
         public void copy(String content) {
             LogUtil.e(TAG,"copy, data="+content);
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             BaseActivity activity = (BaseActivity) mReference.get().getActivity();
             if (activity != null) {
                 ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -361,6 +391,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
         @JavascriptInterface
         public void closeCurrentPage(String title, String url) {
             LogUtil.e(TAG,"closeCurrentPage()");
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             WebViewActivity activity = (WebViewActivity) mReference.get().getActivity();
             if (activity != null) {
                 mReference.get().sendBroadcast(title, url);
@@ -376,6 +409,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
          */
         @JavascriptInterface
         public void openFileByBrowser(String url) {
+            if (!mReference.get().isAppPage()) {
+                return;
+            }
             BaseActivity activity = (BaseActivity) mReference.get().getActivity();
             if (activity != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -424,8 +460,11 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
                         + "• 存储权限：用于保存和选择图片\n\n"
                         + "这些权限仅用于上述功能，不会用于其他用途。")
                 .setPositiveButton("同意", (dialog, which) -> requestCameraAndStoragePermissions())
-                .setNegativeButton("拒绝", (dialog, which) ->
-                        ToastUtil.showShort(requireActivity(), "您拒绝了权限，拍照和上传功能无法使用"))
+                .setNegativeButton("拒绝", (dialog, which) -> {
+                    ToastUtil.showShort(requireActivity(), "您拒绝了权限，拍照和上传功能无法使用");
+                    // 没有打开选择窗口也须回传null，否则网页无法再次弹出选择窗口
+                    onActivityResult(FILE_CHOOSER_RESULT_CODE, Activity.RESULT_CANCELED, null);
+                })
                 .setCancelable(false)
                 .show();
     }
@@ -459,10 +498,12 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
                                 @Override
                                 public void onDenied() {
                                     ToastUtil.showShort(requireActivity(), "请授予相机和SD卡读写权限，否则该功能无法正常使用");
+                                    onActivityResult(FILE_CHOOSER_RESULT_CODE, Activity.RESULT_CANCELED, null);
                                 }
                             });
                         } else {
                             ToastUtil.showShort(requireActivity(), "获取相机和SD卡读写权限失败");
+                            onActivityResult(FILE_CHOOSER_RESULT_CODE, Activity.RESULT_CANCELED, null);
                         }
                     }
                 });

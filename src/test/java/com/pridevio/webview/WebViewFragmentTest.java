@@ -61,17 +61,29 @@ public class WebViewFragmentTest {
         return Robolectric.buildActivity(WebViewActivity.class, start).setup().get();
     }
 
+    /** The page's WebView, its loaded page started as Android starts it. */
     private static WebView webView(FragmentActivity activity, int id) {
         WebViewFragment f = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(id);
-        return (WebView) f.getBinding().container.getChildAt(0);
+        WebView web = (WebView) f.getBinding().container.getChildAt(0);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        return web;
     }
 
+    /** Calls the bridge on a thread of its own, as WebView's JavaBridge thread does. */
     private static void js(WebView web, String name, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("PlazaMerchant");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
-                m.invoke(bridge, args);
+                Thread javaBridge = new Thread(() -> {
+                    try {
+                        m.invoke(bridge, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                javaBridge.start();
+                javaBridge.join();
             }
         }
         idle();
@@ -113,8 +125,12 @@ public class WebViewFragmentTest {
 
     @Test
     public void scanFromThePage() throws Exception {
-        shadowOf(app).grantPermissions(CAMERA);
         WebView web = workbench();
+        js(web, "scanStart", "扫码收款");
+        permissionDialog(false);
+        assertEquals("您拒绝了相机权限，扫码功能无法使用", toast());
+
+        shadowOf(app).grantPermissions(CAMERA);
         js(web, "scanStart", "扫码收款");
         ShadowActivity.IntentForResult started = page(web).getNextStartedActivityForResult();
         assertEquals(ScanActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -182,10 +198,18 @@ public class WebViewFragmentTest {
         ClipData clip = app.getSystemService(ClipboardManager.class).getPrimaryClip();
         assertEquals("订单信息", clip.getDescription().getLabel().toString());
         assertEquals("No.1", clip.getItemAt(0).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://localhost:18089/pfs-web/", null); // a link to another site
+        js(web, "copy", "No.2");
+        js(web, "openFileByBrowser", IMG);
+        assertEquals("No.1", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertNull(started());
+        client.onPageStarted(web, IMG, null);
 
         js(web, "openFileByBrowser", IMG);
         assertEquals(Intent.ACTION_VIEW + IMG, view(started()));
-        WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
         assertEquals(Intent.ACTION_VIEW + "tel:10086", view(started()));
         assertFalse(client.shouldOverrideUrlLoading(web, IMG));
@@ -272,7 +296,12 @@ public class WebViewFragmentTest {
     @Test
     public void fileChooserAfterPermanentDenialGoesThroughSettings() {
         WebView web = workbench();
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, values -> { }, null);
+        List<Uri[]> values = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, values::add, null);
+        permissionDialog(false);
+        assertEquals(Collections.singletonList(null), values); // so the page can open the chooser again
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> { }, null);
         permissionDialog(true);
         answer(web, CAMERA_STORAGE, false); // no rationale to show: "don't ask again"
         assertEquals("被永久拒绝授权，请手动授予相机和SD卡读写权限", toast());

@@ -75,6 +75,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     @Override
     public void initViews() {
         initToolbar();
+        // After a recreation the manager has restored the tabs it held; they are reused instead of
+        // adding new ones over them.
+        mWebViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getSimpleName());
+        mMineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getSimpleName());
         switchFragment(R.id.rb_workbench);
         binding.rgMenu.setOnCheckedChangeListener((group, checkedId) -> {
             if (R.id.rb_workbench == checkedId) {

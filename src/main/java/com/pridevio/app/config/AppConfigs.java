@@ -56,7 +56,7 @@ public class AppConfigs {
         if (Environment.PRD == ENV) { //测试环境，正式环境
             //正式环境
             sHttpUrl = String.format(url, ENV.getEnv(), "");
-            LogUtil.isDebug = true;
+            LogUtil.isDebug = false;
         } else {
             //非正式环境
             //CN   国内环境

@@ -115,6 +115,11 @@ public class MainActivityTest {
         click(activity, R.id.rb_mine);
         assertTrue(mine.isVisible());
         assertEquals(2, fm.getFragments().size());
+
+        // a rotation: the restored workbench is shown again, no second one is added
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
+        assertTrue(rotated.getSupportFragmentManager().getFragments().get(0).isVisible());
     }
 
     @Test
