@@ -37,6 +37,10 @@ public class UtilsTest {
         assertEquals(map, JsonUtils.jsonToMap(JsonUtils.objectToJson(map)));
         assertFalse(JsonUtils.isJsonValid("{oops"));
         assertFalse(JsonUtils.isJsonValid(""));
+        // an object sent as a quoted string is unwrapped; other strings keep their escapes
+        Map<?, ?> order = JsonUtils.jsonToObject("{\"d\":\"{\\\"a\\\":1}\",\"t\":\"say \\\"hi\\\"\\n\"}", Map.class);
+        assertEquals(1.0, ((Map<?, ?>) order.get("d")).get("a"));
+        assertEquals("say \"hi\"\n", order.get("t"));
         assertTrue(FileUtils.createFileName(FileUtils.FILE_TYPE_IMG).matches("IMG_\\d+\\.jpg"));
         assertNull(FileUtils.createFileName("DOC"));
     }

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class ImgDownloadUtils {
 
@@ -26,7 +27,6 @@ public class ImgDownloadUtils {
 
     private final Context mContext;
     private static volatile ImgDownloadUtils sInstance;
-    private String filePath = null;
 
     private ImgDownloadUtils(Context pContext) {
         mContext = pContext;
@@ -54,10 +54,11 @@ public class ImgDownloadUtils {
     }
 
     /**
-     * 下载图片，保存在应用的PICTURE（存储小）目录下
+     * 下载图片，保存在应用的PICTURE（存储小）目录下；阻塞等待下载结束，需要在工作线程调用
      *
      * @param picUrl  图片URL
      * @param picName 图片名称
+     * @return 保存路径，下载或保存失败时为 null
      */
     public String downloadImage(String picUrl,
                                 final String picName) {
@@ -69,6 +70,8 @@ public class ImgDownloadUtils {
 
         if (!TextUtils.isEmpty(picUrl)) {
             if (URLUtil.isNetworkUrl(picUrl)) {
+                final String[] filePath = new String[1];
+                final CountDownLatch done = new CountDownLatch(1);
                 OkHttpUtils.getInstance().get(picUrl, TAG_DOWNLOAD, new StreamCallback(false) {
                     @Override
                     public void onResponse(Object tag, InputStream result) {
@@ -84,34 +87,35 @@ public class ImgDownloadUtils {
                                 file.createNewFile();
                             }
 
-                            BufferedInputStream bufferedInputStream = new BufferedInputStream(result);
-                            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                            try (BufferedInputStream bufferedInputStream = new BufferedInputStream(result);
+                                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 
-                            byte[] buffer = new byte[1024];
-                            while (true) {
-                                int len = bufferedInputStream.read(buffer);
-                                if (len != -1) {
-                                    bufferedOutputStream.write(buffer, 0, len);
-                                } else {
-                                    break;
+                                byte[] buffer = new byte[1024];
+                                while (true) {
+                                    int len = bufferedInputStream.read(buffer);
+                                    if (len != -1) {
+                                        bufferedOutputStream.write(buffer, 0, len);
+                                    } else {
+                                        break;
+                                    }
                                 }
                             }
 
-                            bufferedInputStream.close();
-                            bufferedOutputStream.close();
-
-                            filePath = file.getAbsolutePath();
+                            filePath[0] = file.getAbsolutePath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            done.countDown();
                         }
                     }
 
                     @Override
                     public void onFailure(Object tag, Exception e) {
-
+                        done.countDown();
                     }
 
                 });
+                return awaitPath(done, filePath);
             }
         }
 
@@ -123,14 +127,17 @@ public class ImgDownloadUtils {
     }
 
     /**
-     * 下载图片，保存在系统PICTURE目录下
+     * 下载图片，保存在系统PICTURE目录下；阻塞等待下载结束，需要在工作线程调用
      *
      * @param picUrl  图片URL
      * @param picName 图片名称
+     * @return 保存路径，下载或保存失败时为 null
      */
     public String downloadImagePublicDir(String picUrl,
                                          final String picName) {
         if (!TextUtils.isEmpty(picUrl)) {
+            final String[] filePath = new String[1];
+            final CountDownLatch done = new CountDownLatch(1);
             OkHttpUtils.getInstance().get(picUrl, TAG_DOWNLOAD, new StreamCallback(false) {
                 @Override
                 public void onResponse(Object tag, InputStream result) {
@@ -140,39 +147,48 @@ public class ImgDownloadUtils {
                         if (!file.exists()) {
                             file.createNewFile();
                         }
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(result);
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(result);
+                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
 
-                        byte[] buffer = new byte[1024];
-                        while (true) {
-                            int len = bufferedInputStream.read(buffer);
-                            if (len != -1) {
-                                bufferedOutputStream.write(buffer, 0, len);
-                            } else {
-                                break;
+                            byte[] buffer = new byte[1024];
+                            while (true) {
+                                int len = bufferedInputStream.read(buffer);
+                                if (len != -1) {
+                                    bufferedOutputStream.write(buffer, 0, len);
+                                } else {
+                                    break;
+                                }
                             }
                         }
 
-                        bufferedInputStream.close();
-                        bufferedOutputStream.close();
-
                         updateAlbum(file);
 
-                        filePath = file.getAbsolutePath();
+                        filePath[0] = file.getAbsolutePath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        done.countDown();
                     }
                 }
 
                 @Override
                 public void onFailure(Object tag, Exception e) {
-
+                    done.countDown();
                 }
 
             });
-            return filePath;
+            return awaitPath(done, filePath);
         }
         return null;
+    }
+
+    private static String awaitPath(CountDownLatch done, String[] filePath) {
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return filePath[0];
     }
 
     private void updateAlbum(File filePath) {
@@ -186,10 +202,9 @@ public class ImgDownloadUtils {
 
                     });
         } else {
-            String relationDir = filePath.getParent();
-            File file = new File(relationDir);
-            this.mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.fromFile(file.getAbsoluteFile())));
+            // ACTION_MEDIA_MOUNTED is a protected broadcast since API 19; the file is scanned instead.
+            this.mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(filePath.getAbsoluteFile())));
         }
     }
 }

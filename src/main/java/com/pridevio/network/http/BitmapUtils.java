@@ -24,11 +24,12 @@ public class BitmapUtils {
         // on the main thread.
         Future<Bitmap> future = AppExecutors.getInstance().networkIO()
                 .submit(() -> {
-                    Response response = OkHttpUtils.getInstance()
-                            .execute(new StringRequest(), url, TAG);
-                    // A null response gives null, and so does a body that BitmapFactory cannot
-                    // decode.
-                    return response != null ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+                    try (Response response = OkHttpUtils.getInstance()
+                            .execute(new StringRequest(), url, TAG)) {
+                        // A null response gives null, and so does a body that BitmapFactory cannot
+                        // decode.
+                        return response != null ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+                    }
                 });
         try {
             // Failures inside the task, including HTTP errors thrown by execute, arrive here as

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Description:图片下载
@@ -29,12 +30,8 @@ public class ImgDownloadUtils {
 
     private final Context mContext;
     /**
-     * Set on the network callback thread after a download finishes writing.
-     */
-    private String filePath = null;
-    /**
-     * All downloads share this tag, so cancelByTag with it cancels at most one queued and one
-     * running download.
+     * All downloads share this tag, so cancelByTag with it cancels every queued and running
+     * download.
      */
     private static final String TAG_DOWNLOAD = "download";
 
@@ -48,7 +45,9 @@ public class ImgDownloadUtils {
     public static ImgDownloadUtils getInstance(Context context) {
         if (sInstance == null) {
             synchronized (ImgDownloadUtils.class) {
-                sInstance = new ImgDownloadUtils(context);
+                if (sInstance == null) {
+                    sInstance = new ImgDownloadUtils(context);
+                }
             }
         }
         return sInstance;
@@ -62,7 +61,9 @@ public class ImgDownloadUtils {
     }
 
     /**
-     * 下载网络图片
+     * 下载网络图片：阻塞等待下载结束，需要在工作线程调用
+     *
+     * @return 保存路径，下载或保存失败时为 null
      */
     public String downloadImage(String downloadUrl, String picName) {
         // Without external storage no request is made and null is returned.
@@ -71,6 +72,9 @@ public class ImgDownloadUtils {
         }
         // Only http or https URLs are fetched; anything else returns null without a request.
         if (!TextUtils.isEmpty(downloadUrl) && URLUtil.isNetworkUrl(downloadUrl)) {
+            // Set on the network callback thread after this download finishes writing.
+            final String[] filePath = new String[1];
+            final CountDownLatch done = new CountDownLatch(1);
 
             OkHttpUtils.getInstance().get(downloadUrl, TAG_DOWNLOAD, new StreamCallback(false) {
                 @Override
@@ -88,33 +92,47 @@ public class ImgDownloadUtils {
                             dest.createNewFile();
                         }
 
-                        BufferedInputStream bis = new BufferedInputStream(is);
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest));
-                        int b = 0;
+                        try (BufferedInputStream bis = new BufferedInputStream(is);
+                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest))) {
+                            int b = 0;
 
-                        // Copies in 1 KB chunks and writes only the b bytes that each read
-                        // returned.
-                        byte buff[] = new byte[1024];
-                        while ((b = bis.read(buff)) != -1) {
-                            bos.write(buff, 0, b);
+                            // Copies in 1 KB chunks and writes only the b bytes that each read
+                            // returned.
+                            byte buff[] = new byte[1024];
+                            while ((b = bis.read(buff)) != -1) {
+                                bos.write(buff, 0, b);
+                            }
                         }
-                        bis.close();
-                        bos.close();
 
                         // 保存路径
-                        filePath = dest.getAbsolutePath();
+                        filePath[0] = dest.getAbsolutePath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        done.countDown();
                     }
                 }
 
                 @Override
                 public void onFailure(Object tag, Exception e) {
-
+                    done.countDown();
                 }
             });
+            return awaitPath(done, filePath);
         }
         return null;
+    }
+
+    /**
+     * 等待下载结束，返回保存路径
+     */
+    private static String awaitPath(CountDownLatch done, String[] filePath) {
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return filePath[0];
     }
 
     /**
@@ -127,13 +145,16 @@ public class ImgDownloadUtils {
     }
 
     /**
-     * 下载网络图片--公有目录
+     * 下载网络图片--公有目录：阻塞等待下载结束，需要在工作线程调用
      *
      * @param destImgName 图片名称 如：Image.png
+     * @return 保存路径，下载或保存失败时为 null
      */
     public String downloadImagePublicDir(String downloadUrl, final String destImgName) {
         //TODO.登录并检查SD卡读写权限，允许后执行下列代码；
         if (!TextUtils.isEmpty(downloadUrl)) {
+            final String[] filePath = new String[1];
+            final CountDownLatch done = new CountDownLatch(1);
 
             OkHttpUtils.getInstance().get(downloadUrl, TAG_DOWNLOAD, new StreamCallback(false) {
                 @Override
@@ -147,35 +168,35 @@ public class ImgDownloadUtils {
                             dest.createNewFile();
                         }
                         // 数据流转存
-                        BufferedInputStream bis = new BufferedInputStream(is);
-                        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest));
-                        int b = 0;
+                        try (BufferedInputStream bis = new BufferedInputStream(is);
+                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dest))) {
+                            int b = 0;
 
-                        byte buff[] = new byte[1024];
-                        while ((b = bis.read(buff)) != -1) {
-                            bos.write(buff, 0, b);
+                            byte buff[] = new byte[1024];
+                            while ((b = bis.read(buff)) != -1) {
+                                bos.write(buff, 0, b);
+                            }
                         }
                         // Both streams are closed before the album refresh, so the scanner sees
                         // the complete file.
-                        bis.close();
-                        bos.close();
-
                         // 刷新相册
                         updateAlbum(dest);
 
-                        filePath = dest.getAbsolutePath();
+                        filePath[0] = dest.getAbsolutePath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        done.countDown();
                     }
                 }
 
                 @Override
                 public void onFailure(Object tag, Exception e) {
-
+                    done.countDown();
                 }
             });
 
-            return filePath;
+            return awaitPath(done, filePath);
         }
         return null;
     }

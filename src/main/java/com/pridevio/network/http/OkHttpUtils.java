@@ -123,11 +123,11 @@ public class OkHttpUtils {
      */
     private <T> void enqueue(AbsHttpRequest httpRequest, String url, Object tag, AbsHttpCallback<T> callback) {
         try {
-            // If building the request throws, the error is only printed and the callback never
-            // runs.
+            // If building the request throws, the callback's onFailure gets the error on this
+            // thread.
             mHttpClient.newCall(httpRequest.build(url, tag)).enqueue(callback);
         } catch (Exception e) {
-            e.printStackTrace();
+            callback.onFailure(tag, e);
         }
     }
 
@@ -148,8 +148,10 @@ public class OkHttpUtils {
         // Non-2xx codes throw with the status code included; a 2xx other than 200, such as 204,
         // also throws, so only 200 returns.
         if (!response.isSuccessful()) {
+            response.close();
             throw new NetworkErrorException(String.format("%1$s, Status-Code:%2$s", errorMsg, response.code()));
         } else if (200 != response.code()) {
+            response.close();
             throw new NetworkErrorException(errorMsg);
         }
 
@@ -158,7 +160,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * 线程安全的，按tag取消请求：排队中与执行中的请求各取消第一个匹配项；
+     * 线程安全的，按tag取消请求：取消排队中与执行中的所有匹配项；
      *
      * @param tag 请求标签
      */
@@ -168,14 +170,12 @@ public class OkHttpUtils {
         for (Call call : mHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag()) && !call.isCanceled()) {
                 call.cancel();
-                break;
             }
         }
-        // Calls that are already cancelled are skipped, so a still-active match gets cancelled.
+        // Calls that are already cancelled are skipped.
         for (Call call : mHttpClient.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag()) && !call.isCanceled()) {
                 call.cancel();
-                break;
             }
         }
     }

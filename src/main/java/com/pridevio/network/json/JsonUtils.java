@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -66,19 +68,38 @@ public final class JsonUtils {
     public static <T> T jsonToObject(String json, Class<T> classOfT) {
         T obj = null;
         try {
-            // Unwraps objects sent as quoted strings, so {"d":"{\"a\":1}"} becomes {"d":{"a":1}}.
-            // Every backslash is removed, including those inside ordinary string values, and a
-            // null json throws NullPointerException here.
-            json = json.replace("\"{","{")
-                    .replace("}\"","}")
-                    .replace("\\","");
-            obj = GsonHolder.sGson.fromJson(json, classOfT);
+            // Unwraps objects sent as quoted strings, so {"d":"{\"a\":1}"} becomes {"d":{"a":1}};
+            // other string values keep their escapes. A null json throws NullPointerException here.
+            obj = GsonHolder.sGson.fromJson(unwrapQuotedObjects(JsonParser.parseString(json)), classOfT);
         } catch (JsonSyntaxException e) {
             LogUtil.e(TAG,"JSON解析异常！！！");
             e.printStackTrace();
         }
         return obj;
     }
+    /**
+     * Replaces each string value that holds a JSON object with that object.
+     */
+    private static JsonElement unwrapQuotedObjects(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                entry.setValue(unwrapQuotedObjects(entry.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, unwrapQuotedObjects(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().startsWith("{")) {
+            try {
+                return unwrapQuotedObjects(JsonParser.parseString(element.getAsString()));
+            } catch (JsonParseException e) {
+                return element;
+            }
+        }
+        return element;
+    }
+
     /**
      * Unlike the Class overload, no unwrapping is done; a syntax error gives null.
      */

@@ -12,6 +12,8 @@ import com.pridevio.network.request.RequestConfig;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +74,7 @@ public class BaseNetworkRepository {
      * Keyed by callId. A second request with the same id overwrites the entry, and the earlier
      * call can then no longer be cancelled by id.
      */
-    protected final Map<String, Call<?>> activeCalls = new HashMap<>(); // 上行请求列表
+    protected final Map<String, Call<?>> activeCalls = Collections.synchronizedMap(new HashMap<>()); // 上行请求列表
 
     protected BaseNetworkRepository() {
         // prevent direct instantiation
@@ -225,7 +227,9 @@ public class BaseNetworkRepository {
      * 取消全部请求
      */
     public void cancelAllRequests() {
-        for (Call<?> call : activeCalls.values()) {
+        // Callbacks remove their calls on other threads, so a copy taken under the map's lock is
+        // walked.
+        for (Call<?> call : new ArrayList<>(activeCalls.values())) {
             if (!call.isCanceled()) {
                 call.cancel();
             }

@@ -8,8 +8,10 @@ import com.pridevio.network.http.callback.BytesCallback;
 import com.pridevio.network.http.callback.JSONObjCallback;
 import com.pridevio.network.http.callback.StreamCallback;
 import com.pridevio.network.http.callback.StringCallback;
+import com.pridevio.network.http.cookie.SharedPrefsCookieStore;
 import com.pridevio.network.http.request.StringRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -20,17 +22,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import static com.mivaro.merchant.testing.BackendRule.await;
@@ -87,6 +95,34 @@ public class OkHttpUtilsTest {
         };
     }
 
+    private static JSONObjCallback jsonCallback(Result<JSONObject> result) {
+        return new JSONObjCallback() {
+            @Override
+            public void onFailure(Object tag, Exception e) {
+                result.set(null, e);
+            }
+
+            @Override
+            public void onResponse(Object tag, JSONObject data) {
+                result.set(data, null);
+            }
+        };
+    }
+
+    private static BytesCallback bytesCallback(Result<byte[]> result) {
+        return new BytesCallback() {
+            @Override
+            public void onFailure(Object tag, Exception e) {
+                result.set(null, e);
+            }
+
+            @Override
+            public void onResponse(Object tag, byte[] data) {
+                result.set(data, null);
+            }
+        };
+    }
+
     @Test
     public void getSendsParamsAsQueryAndDeliversTheBodyOnTheMainThread() throws Exception {
         server.enqueue(new MockResponse().setBody("hello"));
@@ -138,36 +174,20 @@ public class OkHttpUtilsTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{1, 2, 3})));
         server.enqueue(new MockResponse().setResponseCode(404));
         server.enqueue(new MockResponse().setBody(""));
+        server.enqueue(new MockResponse().setBody("<html>"));
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody("cut short").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        }
         String url = server.url("/x").toString();
         OkHttpUtils http = OkHttpUtils.getInstance();
 
         Result<JSONObject> json = new Result<>();
-        http.postForm(url, "t", new JSONObjCallback() {
-            @Override
-            public void onFailure(Object tag, Exception e) {
-                json.set(null, e);
-            }
-
-            @Override
-            public void onResponse(Object tag, JSONObject data) {
-                json.set(data, null);
-            }
-        });
+        http.postForm(url, "t", jsonCallback(json));
         await(json::done);
         assertEquals("错误", json.data.getString("errorMsg"));
 
         Result<byte[]> bytes = new Result<>();
-        http.get(url, "t", new BytesCallback() {
-            @Override
-            public void onFailure(Object tag, Exception e) {
-                bytes.set(null, e);
-            }
-
-            @Override
-            public void onResponse(Object tag, byte[] data) {
-                bytes.set(data, null);
-            }
-        });
+        http.get(url, "t", bytesCallback(bytes));
         await(bytes::done);
         assertArrayEquals(new byte[]{1, 2, 3}, bytes.data);
 
@@ -180,6 +200,20 @@ public class OkHttpUtilsTest {
         http.get(url, "t", stringCallback(empty));
         await(empty::done);
         assertEquals("The response data is null!", empty.error.getMessage());
+
+        // a body that is no JSON object, or one whose connection drops, fails the call
+        Result<JSONObject> html = new Result<>();
+        http.get(url, "t", jsonCallback(html));
+        await(html::done);
+        assertTrue(html.error instanceof JSONException);
+        Result<String> cut = new Result<>();
+        http.get(url, "t", stringCallback(cut));
+        await(cut::done);
+        assertTrue(cut.error instanceof IOException);
+        Result<byte[]> cutBytes = new Result<>();
+        http.get(url, "t", bytesCallback(cutBytes));
+        await(cutBytes::done);
+        assertTrue(cutBytes.error instanceof IOException);
     }
 
     @Test
@@ -190,7 +224,7 @@ public class OkHttpUtilsTest {
         String url = server.url("/s").toString();
 
         Result<String> stream = new Result<>();
-        OkHttpUtils.getInstance().get(url, "t", new StreamCallback(false) {
+        OkHttpUtils.getInstance().get(url, "t", new StreamCallback() {
             @Override
             public void onFailure(Object tag, Exception e) {
                 stream.set(null, e);
@@ -241,12 +275,43 @@ public class OkHttpUtilsTest {
         String url = server.url("/goods.png").toString();
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImgDownloadUtils.getInstance(RuntimeEnvironment.getApplication()).downloadImage(url, "goods.png");
+        String saved = ImgDownloadUtils.getInstance(RuntimeEnvironment.getApplication()).downloadImage(url, "goods.png");
         File dest = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "goods.png");
-        await(() -> dest.length() == png.length);
+        assertEquals(dest.getAbsolutePath(), saved);
+        assertEquals(png.length, dest.length());
 
         Bitmap bitmap = BitmapUtils.loadBitmap(url);
         assertEquals(64, bitmap.getWidth());
         assertNull(BitmapUtils.loadBitmap(url));
+
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        File pub = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pub.png");
+        ImgDownloadUtils downloads = ImgDownloadUtils.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(pub.getAbsolutePath(), downloads.downloadImagePublicDir(url, "pub.png"));
+        assertEquals(png.length, pub.length());
+        assertNull(downloads.downloadImagePublicDir(url, "pub.png"));
+    }
+
+    @Test
+    public void cookiesAreKeptOncePerHostAcrossRestartsAndRemoved() {
+        HttpUrl a = HttpUrl.get("http://a.test/"), b = HttpUrl.get("http://b.test/");
+        SharedPrefsCookieStore store = new SharedPrefsCookieStore(RuntimeEnvironment.getApplication());
+        store.removeAllCookie();
+        store.saveCookie(a, Arrays.asList(Cookie.parse(a, "sid=1"), Cookie.parse(a, "lang=cn")));
+        store.saveCookie(b, Cookie.parse(b, "sid=2"));
+        store.saveCookie(a, Cookie.parse(a, "lang=; Max-Age=0")); // the server deletes lang
+        assertEquals("[sid=1]", names(store.loadCookie(a)));
+
+        SharedPrefsCookieStore restarted = new SharedPrefsCookieStore(RuntimeEnvironment.getApplication());
+        assertEquals("[sid=1]", names(restarted.loadCookie(a)));
+        assertEquals("[sid=2]", names(restarted.getCookie(b)));
+        assertTrue(restarted.removeCookie(a));
+        assertEquals("[]", names(restarted.loadCookie(a)));
+        assertEquals("[sid=2]", names(new SharedPrefsCookieStore(RuntimeEnvironment.getApplication()).getAllCookie()));
+    }
+
+    private static String names(List<Cookie> cookies) {
+        return cookies.stream().map(c -> c.name() + "=" + c.value()).collect(Collectors.toList()).toString();
     }
 }

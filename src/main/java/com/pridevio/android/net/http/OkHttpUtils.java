@@ -106,14 +106,14 @@ public class OkHttpUtils {
     }
 
     /**
-     * If building or enqueueing the request throws, the error is only printed and the callback is
-     * never called.
+     * If building or enqueueing the request throws, the callback's onFailure gets the error on
+     * this thread.
      */
     private <T> void enqueue(OkHttpRequest okHttpRequest, String url, Object tag, OkHttpCallback<T> okHttpCallback) {
         try {
             mHttpClient.newCall(okHttpRequest.build(url, tag)).enqueue(okHttpCallback);
         } catch (Exception e) {
-            e.printStackTrace();
+            okHttpCallback.onFailure(tag, e);
         }
     }
 
@@ -127,9 +127,11 @@ public class OkHttpUtils {
         // A non-2xx reply throws with its status code. A 2xx reply other than 200, such as 204,
         // also throws, but with the message only.
         if (!response.isSuccessful()) {
+            response.close();
             throw new NetworkErrorException(String.format("%1$s, Status-Code:%2$s", errMsg, response.code()));
         } else {
             if (200 != response.code()) {
+                response.close();
                 throw new NetworkErrorException(errMsg);
             }
             return response;
@@ -137,21 +139,18 @@ public class OkHttpUtils {
     }
 
     /**
-     * tag must not be null. Cancels at most one queued call and one running call whose request tag
-     * equals it.
+     * tag must not be null. Cancels every queued and running call whose request tag equals it.
      */
     public synchronized void cancelByTag(Object tag) {
         for (Call call : mHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag()) && !call.isCanceled()) {
                 call.cancel();
-                break;
             }
         }
 
         for (Call call : mHttpClient.dispatcher().runningCalls()) {
             if (tag.equals(call.request().tag()) && !call.isCanceled()) {
                 call.cancel();
-                break;
             }
         }
     }

@@ -56,12 +56,14 @@ public abstract class AbsHttpCallback<T> implements Callback {
             message = response.message();
         }
         if (!response.isSuccessful()) {
+            response.close();
             // Example: "Not Found, Status-Code:404".
             postFailure(tag, new NetworkErrorException(String.format("%1$s, Status-Code:%2$s", message, response.code())));
             return;
         }
         // Other 2xx codes such as 204 also end here as failures, carrying only the message.
         if (200 != response.code()) {
+            response.close();
             postFailure(tag, new NetworkErrorException(message));
             return;
         }

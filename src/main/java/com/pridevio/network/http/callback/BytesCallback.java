@@ -26,7 +26,7 @@ public abstract class BytesCallback extends AbsHttpCallback<byte[]> {
             }
             postResponse(tag, body);
         } catch (IOException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
     }
 }

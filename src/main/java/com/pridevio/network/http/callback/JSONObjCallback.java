@@ -33,7 +33,7 @@ public abstract class JSONObjCallback extends AbsHttpCallback<JSONObject> {
             // The body must be a JSON object; an array or other text throws JSONException here.
             postResponse(tag, new JSONObject(result));
         } catch (IOException | JSONException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
     }
 }

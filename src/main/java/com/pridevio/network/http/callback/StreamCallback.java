@@ -11,7 +11,7 @@ import okhttp3.Response;
  */
 public abstract class StreamCallback extends AbsHttpCallback<InputStream> {
     public StreamCallback() {
-        super();
+        super(false);
     }
 
     public StreamCallback(boolean isMainThread) {
@@ -21,7 +21,7 @@ public abstract class StreamCallback extends AbsHttpCallback<InputStream> {
     @Override
     protected void parseNetworkResponse(Object tag, Response response) {
         // The stream is passed on unread, and the receiver must close it. By default onResponse
-        // runs on the main thread, where it would read from the network.
+        // runs on OkHttp's callback thread, as reading it on the main thread is not allowed.
         postResponse(tag, Objects.requireNonNull(response.body()).byteStream());
     }
 }

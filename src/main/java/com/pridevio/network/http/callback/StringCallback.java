@@ -29,7 +29,7 @@ public abstract class StringCallback extends AbsHttpCallback<String> {
             }
             postResponse(tag, result);
         } catch (IOException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
 
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,7 +20,7 @@ public class SharedPrefsCookieStore implements CookieStore {
 
     /**
      * Each cookie is stored under "cookie_" plus its token. Each host key holds a comma-joined
-     * list of the map's keys.
+     * list of the tokens of that host's cookies.
      */
     private static final String COOKIE_NAME_PREFIX = "cookie_";
 
@@ -47,11 +47,6 @@ public class SharedPrefsCookieStore implements CookieStore {
                     if (encodedCookie != null) {
                         Cookie decodedCookie = SerializableCookie.decodeCookie(encodedCookie);
                         if (decodedCookie != null) {
-                            // Only the first decoded cookie in a host's list becomes its host
-                            // entry; later ones don't replace it.
-                            if (!cookies.containsKey(entry.getKey())) {
-                                cookies.put(entry.getKey(), decodedCookie);
-                            }
                             cookies.put(name, decodedCookie);
                         }
                     }
@@ -63,6 +58,13 @@ public class SharedPrefsCookieStore implements CookieStore {
     private String getCookieToken(Cookie cookie) {
         // A cookie named sid on domain d gets the token "sid@d".
         return cookie.name() + "@" + cookie.domain();
+    }
+
+    /**
+     * The tokens listed under the host, in a list that may be changed.
+     */
+    private List<String> getHostTokens(String host) {
+        return new ArrayList<>(Arrays.asList(TextUtils.split(mCookiePrefs.getString(host, ""), ",")));
     }
 
     private static boolean isCookieExpired(Cookie cookie) {
@@ -85,9 +87,12 @@ public class SharedPrefsCookieStore implements CookieStore {
         } else {
             cookies.put(getCookieToken(cookie), cookie);
             SharedPreferences.Editor prefsWriter = mCookiePrefs.edit();
-            // The index written is every key in the map, including other hosts' tokens and host
-            // keys.
-            prefsWriter.putString(uri.host(), TextUtils.join(",", ((AbstractMap<String, Cookie>) cookies).keySet()));
+            // The host's index gets this cookie's token once.
+            List<String> tokens = getHostTokens(uri.host());
+            if (!tokens.contains(getCookieToken(cookie))) {
+                tokens.add(getCookieToken(cookie));
+            }
+            prefsWriter.putString(uri.host(), TextUtils.join(",", tokens));
             prefsWriter.putString(COOKIE_NAME_PREFIX + getCookieToken(cookie), SerializableCookie.encodeCookie(uri.host(), cookie));
             // apply() writes to disk asynchronously; the map is already updated.
             prefsWriter.apply();
@@ -110,12 +115,6 @@ public class SharedPrefsCookieStore implements CookieStore {
 
     @Override
     public synchronized boolean removeCookie(HttpUrl url, Cookie cookie) {
-        // Returns false unless the map holds an entry keyed by this host, even if the token
-        // exists.
-        if (!cookies.containsKey(url.host())) {
-            return false;
-        }
-
         String cookieToken = getCookieToken(cookie);
 
         if (!cookies.containsKey(cookieToken)) {
@@ -128,30 +127,30 @@ public class SharedPrefsCookieStore implements CookieStore {
         if (mCookiePrefs.contains(COOKIE_NAME_PREFIX + cookieToken)) {
             prefsWriter.remove(COOKIE_NAME_PREFIX + cookieToken);
         }
-        prefsWriter.putString(url.host(), TextUtils.join(",", ((AbstractMap<String, Cookie>) cookies).keySet()));
+        List<String> tokens = getHostTokens(url.host());
+        tokens.remove(cookieToken);
+        prefsWriter.putString(url.host(), TextUtils.join(",", tokens));
         prefsWriter.apply();
         return true;
     }
 
     @Override
     public synchronized boolean removeCookie(HttpUrl url) {
-        if (!cookies.containsKey(url.host())) {
+        if (!mCookiePrefs.contains(url.host())) {
             return false;
         }
-        // Only the host entry and its single cookie are dropped; other tokens under that host
-        // stay.
-        Cookie savedCookie = cookies.remove(url.host());
-        if (savedCookie != null) {
-            String cookieToken = getCookieToken(savedCookie);
-            SharedPreferences.Editor prefsWriter = mCookiePrefs.edit();
+        // Every cookie listed under the host is dropped, then the host's index.
+        SharedPreferences.Editor prefsWriter = mCookiePrefs.edit();
+        for (String cookieToken : getHostTokens(url.host())) {
+            cookies.remove(cookieToken);
 
             if (mCookiePrefs.contains(COOKIE_NAME_PREFIX + cookieToken)) {
                 prefsWriter.remove(COOKIE_NAME_PREFIX + cookieToken);
             }
-
-            prefsWriter.remove(url.host());
-            prefsWriter.apply();
         }
+
+        prefsWriter.remove(url.host());
+        prefsWriter.apply();
         return true;
     }
 
@@ -173,10 +172,12 @@ public class SharedPrefsCookieStore implements CookieStore {
     @Override
     public synchronized List<Cookie> getCookie(HttpUrl url) {
         List<Cookie> ret = new ArrayList<>();
-        // Returns at most one cookie, the one stored under the host key.
-        Cookie savedCookie = cookies.get(url.host());
-        if (savedCookie != null) {
-            ret.add(savedCookie);
+        // The cookies listed under the host.
+        for (String cookieToken : getHostTokens(url.host())) {
+            Cookie savedCookie = cookies.get(cookieToken);
+            if (savedCookie != null) {
+                ret.add(savedCookie);
+            }
         }
         return ret;
     }

@@ -22,7 +22,7 @@ public abstract class BytesCallback extends OkHttpCallback<byte[]> {
             }
             postResponse(tag, bytes);
         } catch (IOException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
     }
 }

@@ -29,7 +29,7 @@ public abstract class JSONObjCallback extends OkHttpCallback<JSONObject> {
             }
             postResponse(tag, new JSONObject(responseStr));
         } catch (IOException | JSONException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
     }
 }

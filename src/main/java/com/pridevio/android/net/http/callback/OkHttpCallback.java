@@ -89,11 +89,13 @@ public abstract class OkHttpCallback<T> implements Callback {
         // A non-2xx status fails with the message and the code, for example "Not Found,
         // Status-Code:404".
         if (!response.isSuccessful()) {
+            response.close();
             postFailure(tag, new NetworkErrorException(String.format("%1$s, Status-Code:%2$s", msg, response.code())));
             return;
         }
         // A 2xx code other than 200, such as 204, also fails, carrying only the message.
         if (HttpURLConnection.HTTP_OK != response.code()) {
+            response.close();
             postFailure(tag, new NetworkErrorException(msg));
             return;
         }

@@ -8,7 +8,7 @@ import okhttp3.Response;
 public abstract class StreamCallback extends OkHttpCallback<InputStream> {
 
     public StreamCallback() {
-        super();
+        super(false);
     }
 
     public StreamCallback(boolean isMainThread) {

@@ -27,7 +27,7 @@ public abstract class StringCallback extends OkHttpCallback<String> {
             }
             postResponse(tag, responseStr);
         } catch (IOException e) {
-            e.printStackTrace();
+            postFailure(tag, e);
         }
     }
 

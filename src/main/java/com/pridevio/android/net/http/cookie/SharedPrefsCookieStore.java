@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.pridevio.network.http.cookie.SerializableCookie;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +17,7 @@ import okhttp3.HttpUrl;
 
 /**
  * Holds cookies in memory under the token "name@domain" and mirrors them in SharedPreferences.
- * Each host has an entry listing tokens joined by commas, and each token has a "cookie_"+token
+ * Each host has an entry listing its cookies' tokens joined by commas, and each token has a "cookie_"+token
  * entry holding the encoded cookie.
  */
 public class SharedPrefsCookieStore implements CookieStore {
@@ -42,12 +43,6 @@ public class SharedPrefsCookieStore implements CookieStore {
                     if(encodeCookie != null){
                         Cookie decodeCookie = SerializableCookie.decodeCookie(encodeCookie);
                         if(decodeCookie != null){
-                            // While loading, the first decoded cookie of each host is also stored
-                            // under the host name. getCookie and both removeCookie methods read
-                            // that host key.
-                            if(!cookies.containsKey(entry.getKey())){
-                                cookies.put(entry.getKey(), decodeCookie);
-                            }
                             cookies.put(name, decodeCookie);
                         }
                     }
@@ -59,6 +54,13 @@ public class SharedPrefsCookieStore implements CookieStore {
 
     private String getCookieToken(Cookie cookie) {
         return cookie.name() + "@" + cookie.domain();
+    }
+
+    /**
+     * The tokens listed in the host's entry, in a list that may be changed.
+     */
+    private List<String> getHostTokens(String host) {
+        return new ArrayList<>(Arrays.asList(TextUtils.split(mCookiePrefs.getString(host, ""), ",")));
     }
 
     private static boolean isCookieExpired(Cookie cookie) {
@@ -82,9 +84,12 @@ public class SharedPrefsCookieStore implements CookieStore {
             cookies.put(getCookieToken(cookie), cookie);
 
             SharedPreferences.Editor editor = mCookiePrefs.edit();
-            // The host entry is rewritten with every token currently in memory, not only this
-            // host's.
-            editor.putString(url.host(), TextUtils.join(",", cookies.keySet()));
+            // The host entry gets this cookie's token once.
+            List<String> tokens = getHostTokens(url.host());
+            if(!tokens.contains(getCookieToken(cookie))){
+                tokens.add(getCookieToken(cookie));
+            }
+            editor.putString(url.host(), TextUtils.join(",", tokens));
             editor.putString(COOKIE_NAME_PREFIX + getCookieToken(cookie), SerializableCookie.encodeCookie(url.host(), cookie));
             editor.apply();
         }
@@ -107,11 +112,6 @@ public class SharedPrefsCookieStore implements CookieStore {
 
     @Override
     public synchronized boolean removeCookie(HttpUrl url, Cookie cookie) {
-        // Returns false unless the map holds both an entry under the url's host and one under the
-        // cookie's token.
-        if(!cookies.containsKey(url.host())){
-            return false;
-        }
         String cookieToken = getCookieToken(cookie);
         if(!cookies.containsKey(cookieToken)){
             return false;
@@ -122,28 +122,28 @@ public class SharedPrefsCookieStore implements CookieStore {
         if(mCookiePrefs.contains(COOKIE_NAME_PREFIX + cookieToken)){
             editor.remove(COOKIE_NAME_PREFIX + cookieToken);
         }
-        editor.putString(url.host(), TextUtils.join(",", cookies.keySet()));
+        List<String> tokens = getHostTokens(url.host());
+        tokens.remove(cookieToken);
+        editor.putString(url.host(), TextUtils.join(",", tokens));
         editor.apply();
         return true;
     }
 
     @Override
     public synchronized boolean removeCookie(HttpUrl url) {
-        if(!cookies.containsKey(url.host())){
+        if(!mCookiePrefs.contains(url.host())){
             return false;
         }
-        // Only the cookie held under the host key, its encoded entry and the host list entry are
-        // removed; other tokens stay.
-        Cookie cookie = cookies.remove(url.host());
-        if(cookie != null){
-            String cookieToken = getCookieToken(cookie);
-            SharedPreferences.Editor editor = mCookiePrefs.edit();
+        // Every cookie listed in the host entry is removed, then the host entry.
+        SharedPreferences.Editor editor = mCookiePrefs.edit();
+        for(String cookieToken : getHostTokens(url.host())){
+            cookies.remove(cookieToken);
             if(mCookiePrefs.contains(COOKIE_NAME_PREFIX + cookieToken)){
                 editor.remove(COOKIE_NAME_PREFIX + cookieToken);
             }
-            editor.remove(url.host());
-            editor.apply();
         }
+        editor.remove(url.host());
+        editor.apply();
         return true;
     }
 
@@ -165,9 +165,11 @@ public class SharedPrefsCookieStore implements CookieStore {
     @Override
     public synchronized List<Cookie> getCookie(HttpUrl url) {
         List<Cookie> list = new ArrayList<>();
-        Cookie cookie = cookies.get(url.host());
-        if(cookie != null){
-            list.add(cookie);
+        for(String cookieToken : getHostTokens(url.host())){
+            Cookie cookie = cookies.get(cookieToken);
+            if(cookie != null){
+                list.add(cookie);
+            }
         }
         return list;
     }
