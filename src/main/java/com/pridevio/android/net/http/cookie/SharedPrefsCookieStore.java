@@ -17,8 +17,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Holds cookies in memory under the token "name@domain" and mirrors them in SharedPreferences.
- * Each host has an entry listing its cookies' tokens joined by commas, and each token has a "cookie_"+token
- * entry holding the encoded cookie.
+ * Each host has an entry listing its cookies' tokens joined by commas, and each token has a
+ * "cookie_"+token entry holding the encoded cookie.
  */
 public class SharedPrefsCookieStore implements CookieStore {
     private static final String COOKIE_PREFS = "suning_cookie";
