@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
                     .navigation();
         } else if (id == R.id.btn_login) {//登录
             // Login uses a longer 1500 ms repeat window than the default.
-            if (ClickUtils.isFastClick(1500L)) {
+            if (ClickUtils.isFastClick(ClickUtils.INTERVAL_LONG)) {
                 return;
             }
             // Login is sent only after consent; otherwise the policy row shakes to point at the

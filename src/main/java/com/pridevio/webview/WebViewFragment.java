@@ -50,6 +50,7 @@ import com.pridevio.log.LogUtil;
 import com.pridevio.network.json.JsonUtils;
 import com.pridevio.utils.ClickUtils;
 import com.pridevio.webview.databinding.FragmentWebviewBinding;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -204,7 +205,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (!mSwipeRefreshLayout.isRefreshing() && newProgress <= 100) {
+                if (!mSwipeRefreshLayout.isRefreshing() && newProgress <= PROGRESS_BAR_MAX) {
                     mProgressBar.setProgress(newProgress);
                 }
             }
@@ -330,10 +331,10 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
                     mReference.get().mViewModel.shareMiniProgram(titleStr, content, imgUrl, path);
                     break;
                 case "Friend":
-                    mReference.get().mViewModel.sendImage(imgUrl, 0);
+                    mReference.get().mViewModel.sendImage(imgUrl, SendMessageToWX.Req.WXSceneSession);
                     break;
                 case "Moments":
-                    mReference.get().mViewModel.sendImage(imgUrl, 1);
+                    mReference.get().mViewModel.sendImage(imgUrl, SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case "Local":
                     mReference.get().iconUrl = imgUrl;

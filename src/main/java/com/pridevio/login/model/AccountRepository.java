@@ -40,7 +40,7 @@ public class AccountRepository {
             params.put("userName", account);
             params.put("password", URLEncoder.encode(DesUtils.encryption(password), UTF_8));
             String url = AppConfigs.getHttpUrl("/merchantIndex/login.htm");
-            OkHttpUtils.getInstance().postForm(url, params, 2000, callback);
+            OkHttpUtils.getInstance().postForm(url, params, OkHttpUtils.TAG_DEFAULT, callback);
         } catch (UnsupportedEncodingException e) {
             LogUtil.e("AccountRepository", e.getMessage());
         }
@@ -53,7 +53,7 @@ public class AccountRepository {
             params.put("oldCashStaffPwd", URLEncoder.encode(DesUtils.encryption(oldPwd), UTF_8));
             params.put("cashStaffPwd", URLEncoder.encode(DesUtils.encryption(newPwd), UTF_8));
             String url = AppConfigs.getHttpUrl("/api/mc/merchant/resetPwd.do");
-            OkHttpUtils.getInstance().postForm(url, params, 2000, callback);
+            OkHttpUtils.getInstance().postForm(url, params, OkHttpUtils.TAG_DEFAULT, callback);
         } catch (UnsupportedEncodingException e) {
             LogUtil.e("AccountRepository", e.getMessage());
         }
