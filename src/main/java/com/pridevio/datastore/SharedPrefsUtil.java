@@ -87,8 +87,7 @@ public class SharedPrefsUtil {
     public static <T> void putEntity(String key, T object) {
         ObjectOutputStream oos = null;
         try {
-            ByteArrayOutputStream baos;
-            baos = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             oos = new ObjectOutputStream(baos);
             oos.writeObject(object);
             // Encode here and decode in getEntity both use Base64.DEFAULT. Changing the flags on

@@ -21,10 +21,8 @@ public class DateTimeUtils {
         if (TextUtils.isEmpty(format)) {
             return null;
         }
-        String currentTime;
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-        currentTime = sdf.format(new Date());
-        return currentTime;
+        return sdf.format(new Date());
     }
 
     /**

@@ -34,8 +34,7 @@ public class DesUtils {
     private static final SecretKey getSecretKeyFactory() throws NoSuchAlgorithmException, InvalidKeyException,
             InvalidKeySpecException {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
-        SecretKey key = keyFactory.generateSecret(new DESKeySpec(SECRET_KEY.getBytes()));
-        return key;
+        return keyFactory.generateSecret(new DESKeySpec(SECRET_KEY.getBytes()));
     }
 
     /**

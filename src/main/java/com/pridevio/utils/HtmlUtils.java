@@ -6,7 +6,6 @@ import android.text.Spanned;
 public class HtmlUtils {
 
     public static Spanned fromHtml(String source){
-        Spanned spanned = Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
-        return spanned;
+        return Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
     }
 }

@@ -447,8 +447,8 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             return;
         }
 
-        boolean isGrantedCamera = XXPermissions.isGranted(WebViewFragment.this.getContext(), Permission.CAMERA);
-        boolean isGrantedStorage = XXPermissions.isGranted(WebViewFragment.this.getContext(), Permission.Group.STORAGE);
+        boolean isGrantedCamera = XXPermissions.isGranted(getContext(), Permission.CAMERA);
+        boolean isGrantedStorage = XXPermissions.isGranted(getContext(), Permission.Group.STORAGE);
         if (isGrantedCamera && isGrantedStorage) {
             takePhoto();
             return;
@@ -471,7 +471,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
     }
 
     private void requestCameraAndStoragePermissions() {
-        XXPermissions.with(WebViewFragment.this)
+        XXPermissions.with(this)
                 .permission(Permission.CAMERA)
                 .permission(Permission.Group.STORAGE)
                 .request(new OnPermissionCallback() {
@@ -584,10 +584,9 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             if (mWebView == null || TextUtils.isEmpty(mWebView.getUrl()) || intent == null) {
                 return;
             }
-            String javascriptMethod;
             Map<String, Object> map = new HashMap<>();
             map.put("scanData", intent.getStringExtra("scanResult"));
-            javascriptMethod = "javascript:" + "merchantAppScanCallDataJs" + "('" + escapeJsString(JsonUtils.objectToJson(map)) + "')";
+            String javascriptMethod = "javascript:" + "merchantAppScanCallDataJs" + "('" + escapeJsString(JsonUtils.objectToJson(map)) + "')";
             mWebView.post(new LocalRunnable(this, javascriptMethod));
         }
     }
@@ -684,7 +683,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             return;
         }
 
-        boolean isGranted = XXPermissions.isGranted(WebViewFragment.this.getContext(), Permission.CAMERA);
+        boolean isGranted = XXPermissions.isGranted(getContext(), Permission.CAMERA);
         if (isGranted) {
             requestCodeQRCodePermissions();
             return;
@@ -701,7 +700,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
     }
 
     private void requestCodeQRCodePermissions() {
-        XXPermissions.with(WebViewFragment.this)
+        XXPermissions.with(this)
                 .permission(Permission.CAMERA)
                 .request(new OnPermissionCallback() {
 
@@ -733,7 +732,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
             return;
         }
 
-        boolean isGranted = XXPermissions.isGranted(WebViewFragment.this.getContext(), Permission.WRITE_EXTERNAL_STORAGE);
+        boolean isGranted = XXPermissions.isGranted(getContext(), Permission.WRITE_EXTERNAL_STORAGE);
         if (isGranted) {
             requestStoragePermission();
             return;
@@ -752,7 +751,7 @@ public class WebViewFragment extends BaseFragment<FragmentWebviewBinding> {
     private String iconUrl = "";
 
     private void requestStoragePermission() {
-        XXPermissions.with(WebViewFragment.this)
+        XXPermissions.with(this)
                 .permission(Permission.WRITE_EXTERNAL_STORAGE)
                 .request(new OnPermissionCallback() {
 

@@ -61,7 +61,7 @@ public class RequestBuilder<T> {
      */
     public RequestBuilder<T> addHeader(String key, String value) {
         if (config.headers == null) {
-            config.headers = new java.util.HashMap<>();
+            config.headers = new HashMap<>();
         }
         config.headers.put(key, value);
         return this;

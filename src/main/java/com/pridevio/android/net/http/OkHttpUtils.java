@@ -71,38 +71,31 @@ public class OkHttpUtils {
     }
 
     public <T> void get(String url, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest mOkHttpRequest = new StringRequest();
-        enqueue(mOkHttpRequest, url, tag, okHttpCallback);
+        enqueue(new StringRequest(), url, tag, okHttpCallback);
     }
 
     public <T> void get(String url, Map<String, Object> params, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest mOkHttpRequest = new StringRequest(params);
-        enqueue(mOkHttpRequest, url, tag, okHttpCallback);
+        enqueue(new StringRequest(params), url, tag, okHttpCallback);
     }
 
     public <T> void postJSON(String url, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest okHttpRequest = new JSONObjectRequest();
-        enqueue(okHttpRequest, url, tag, okHttpCallback);
+        enqueue(new JSONObjectRequest(), url, tag, okHttpCallback);
     }
 
     public <T> void postJSON(String url, Map<String, Object> params, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest okHttpRequest = new JSONObjectRequest(params);
-        enqueue(okHttpRequest, url, tag, okHttpCallback);
+        enqueue(new JSONObjectRequest(params), url, tag, okHttpCallback);
     }
 
     public <T> void postJSONArray(String url, Map<String, Object> params, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest jsonArrayRequest = new JSONArrayRequest(params);
-        enqueue(jsonArrayRequest, url, tag, okHttpCallback);
+        enqueue(new JSONArrayRequest(params), url, tag, okHttpCallback);
     }
 
     public <T> void postForm(String url, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest okHttpRequest = new FormRequest();
-        enqueue(okHttpRequest, url, tag, okHttpCallback);
+        enqueue(new FormRequest(), url, tag, okHttpCallback);
     }
 
     public <T> void postForm(String url, Map<String, Object> params, Object tag, OkHttpCallback<T> okHttpCallback) {
-        OkHttpRequest formRequest = new FormRequest(params);
-        enqueue(formRequest, url, tag, okHttpCallback);
+        enqueue(new FormRequest(params), url, tag, okHttpCallback);
     }
 
     /**
