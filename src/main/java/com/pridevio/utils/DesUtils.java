@@ -31,7 +31,7 @@ public class DesUtils {
      * @throws NoSuchAlgorithmException NoSuchAlgorithmException
      * @throws InvalidKeyException      InvalidKeyException
      */
-    private static final SecretKey getSecretKeyFactory() throws NoSuchAlgorithmException, InvalidKeyException,
+    private static final SecretKey getSecretKey() throws NoSuchAlgorithmException, InvalidKeyException,
             InvalidKeySpecException {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
         return keyFactory.generateSecret(new DESKeySpec(SECRET_KEY.getBytes()));
@@ -46,7 +46,7 @@ public class DesUtils {
     public static final String encryption(String src) {
         try {
             Cipher cipher = Cipher.getInstance(DES);
-            cipher.init(Cipher.ENCRYPT_MODE, getSecretKeyFactory());
+            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             byte[] bytes = cipher.doFinal(src.getBytes());
             return new String(Base64.encode(bytes, Base64.NO_WRAP));
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public class DesUtils {
     public static final String decrypt(String src) {
         try {
             Cipher cipher = Cipher.getInstance(DES);
-            cipher.init(Cipher.DECRYPT_MODE, getSecretKeyFactory());
+            cipher.init(Cipher.DECRYPT_MODE, getSecretKey());
             byte[] bytes = Base64.decode(src.getBytes(), Base64.NO_WRAP);
             return new String(cipher.doFinal(bytes));
         } catch (Exception e) {

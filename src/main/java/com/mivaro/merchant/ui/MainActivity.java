@@ -136,13 +136,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
     @Override
     public void onBackPressed() {
-        long preTime = System.currentTimeMillis();
+        long pressTime = System.currentTimeMillis();
         // Example: presses at 10000 and 11500 ms differ by 1500, under 2000, so the second one
         // exits; a second press at 12500 would show the toast again.
-        boolean isExit = (preTime - mExitTime) >= WAIT_TIME;
-        if (isExit) {
+        boolean isFirstPress = (pressTime - mExitTime) >= WAIT_TIME;
+        if (isFirstPress) {
             ToastUtil.showShort(this, getString(R.string.exit_app));
-            mExitTime = preTime;
+            mExitTime = pressTime;
         } else {
             super.onBackPressed();
         }

@@ -16,7 +16,7 @@ public class DesUtils {
     private static final String DES = "DES";
     private static final String SECRET_KEY = "";
 
-    private static final SecretKey getSecretKeyFactory() throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
+    private static final SecretKey getSecretKey() throws NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException {
         return SecretKeyFactory.getInstance(DES).generateSecret(new DESKeySpec(SECRET_KEY.getBytes()));
     }
 
@@ -25,7 +25,7 @@ public class DesUtils {
 
         try {
             Cipher instance = Cipher.getInstance(DES);
-            instance.init(Cipher.ENCRYPT_MODE, getSecretKeyFactory());
+            instance.init(Cipher.ENCRYPT_MODE, getSecretKey());
             secretValue = new String(Base64.encode(instance.doFinal(message.getBytes()), Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
@@ -37,7 +37,7 @@ public class DesUtils {
     public static final String decrypt(String message) {
         try {
             Cipher instance = Cipher.getInstance(DES);
-            instance.init(Cipher.DECRYPT_MODE, getSecretKeyFactory());
+            instance.init(Cipher.DECRYPT_MODE, getSecretKey());
             return new String(instance.doFinal(Base64.decode(message.getBytes(), Base64.NO_WRAP)));
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class ToastUtil {
     }
 
     @Deprecated
-    public static void showToastWithIcon(Context context, CharSequence text, int duration, int orientation, int ResId, int gravity) {
+    public static void showToastWithIcon(Context context, CharSequence text, int duration, int orientation, int resId, int gravity) {
         if (context == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class ToastUtil {
         linearLayout.setOrientation(orientation);
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        imageView.setImageResource(ResId);
+        imageView.setImageResource(resId);
         linearLayout.setGravity(gravity);
         // Index 0 puts the icon before the text in the chosen orientation.
         linearLayout.addView(imageView, 0);
